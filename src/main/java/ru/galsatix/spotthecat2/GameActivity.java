@@ -31,7 +31,7 @@ import java.util.Random;
  * rate prompt.
  */
 public class GameActivity extends FragmentActivity
-			implements ImageViewer.Callback, GameMenu.Listener {
+			implements ImageViewer.Callback, GameMenu.Listener, AlertDialogFragment.Listener {
 	private Levels lvls = null;
 	private int curLvl;
 	private App app;

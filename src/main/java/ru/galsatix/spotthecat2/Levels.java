@@ -58,11 +58,11 @@ public class Levels {
                         switch (msg.what) {
 
                             case complete:
-                                column = dbHelper.COLUMN_LEVELS_COMPLETE;
+                                column = dbHelper.COMPLETE_KEY;
                                 break;
 
                             case open:
-                                column = dbHelper.COLUMN_LEVELS_OPEN;
+                                column = dbHelper.OPEN_KEY;
                                 break;
 
                             default:
@@ -74,7 +74,7 @@ public class Levels {
                         cv.clear();
                         cv.put(column, msg.arg1 != 0);
                         // в БД идентификаторы уровней начинаются с 1, а индексы в массивах с 0
-                        db.update(dbHelper.TABLE_CAT_LEVELS, cv, dbHelper.COLUMN_LEVELS_ID + "=?", new String[]{String.valueOf(msg.arg2 + 1)});
+                        db.update(dbHelper.TABLE_NAME, cv, dbHelper.ID_KEY + "=?", new String[]{String.valueOf(msg.arg2 + 1)});
                         db.close();
                     }
                 };
@@ -143,15 +143,15 @@ public class Levels {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        String[] columns = new String[]{dbHelper.COLUMN_LEVELS_ID, dbHelper.COLUMN_LEVELS_OPEN, dbHelper.COLUMN_LEVELS_COMPLETE};
+        String[] columns = new String[]{dbHelper.ID_KEY, dbHelper.OPEN_KEY, dbHelper.COMPLETE_KEY};
 
-        Cursor c = db.query(true, dbHelper.TABLE_CAT_LEVELS, columns, null, null,
+        Cursor c = db.query(true, dbHelper.TABLE_NAME, columns, null, null,
                 null, null, null, null);
 
         if (c.moveToFirst()) {
-            int idColIndex = c.getColumnIndex(dbHelper.COLUMN_LEVELS_ID);
-            int openColIndex = c.getColumnIndex(dbHelper.COLUMN_LEVELS_OPEN);
-            int compliteColIndex = c.getColumnIndex(dbHelper.COLUMN_LEVELS_COMPLETE);
+            int idColIndex = c.getColumnIndex(dbHelper.ID_KEY);
+            int openColIndex = c.getColumnIndex(dbHelper.OPEN_KEY);
+            int compliteColIndex = c.getColumnIndex(dbHelper.COMPLETE_KEY);
 
             do {
                 int id = c.getInt(idColIndex);
@@ -298,7 +298,7 @@ public class Levels {
      */
     public void reset() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.execSQL("drop table " + dbHelper.TABLE_CAT_LEVELS + ";");
+        db.execSQL("drop table " + dbHelper.TABLE_NAME + ";");
         dbHelper.onCreate(db);
         db.close();
 

@@ -14,7 +14,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-public class MainMenuActivity extends FragmentActivity implements View.OnClickListener {
+public class MainMenuActivity extends FragmentActivity
+        implements View.OnClickListener, AlertDialogFragment.Listener {
 
     private Levels lvls;
     ProgressDialog pd;

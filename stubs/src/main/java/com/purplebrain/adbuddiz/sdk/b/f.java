@@ -1,0 +1,5 @@
+/* Stand-in for the AdBuddiz ad SDK, which no registry serves (see README). */
+package com.purplebrain.adbuddiz.sdk.b;
+
+public class f extends Exception {
+}
