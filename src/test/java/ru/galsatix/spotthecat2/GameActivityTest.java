@@ -17,6 +17,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 
+import com.google.android.gms.ads.AdView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -210,9 +212,10 @@ public class GameActivityTest {
     }
 
     @Test
-    public void interstitialShowsAfterFiveLevelsAndFourMinutes() throws Exception {
+    public void bannerLoadsAndInterstitialShowsAfterFiveLevelsAndFourMinutes() throws Exception {
         GameActivity activity = startGame(0).get();
         SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
+        assertTrue(((AdView) activity.findViewById(R.id.adView)).isLoading());
         for (int i = 0; i < 5; i++)
             tapTarget(activity, i);
         assertEquals(5, prefs.getInt(activity.LastAdLevelCountText, 0));

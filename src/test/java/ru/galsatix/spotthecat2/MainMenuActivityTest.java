@@ -51,6 +51,8 @@ public class MainMenuActivityTest {
             assertEquals(i < 5, levels.isOpen(i));
             assertFalse(levels.isComplete(i));
         }
+        assertEquals(R.drawable.ic_level_00, levels.getImgId(0));
+        assertEquals(R.drawable.ic_level_25, levels.getImgId(25));
         assertEquals(20f, levels.getTargetZone(0).left, 0f);
         assertEquals(50f, levels.getTargetZone(0).bottom, 0f);
         assertSame(((App) app).getTracker(), ((App) app).getTracker());

@@ -58,7 +58,8 @@ public final class AdBuddiz {
     public static boolean isReadyToShowAd(Activity activity) {
         try {
             return a_2.a().b() != null;
-        } catch (Exception e) {
+        } catch (com.purplebrain.adbuddiz.sdk.b.g | com.purplebrain.adbuddiz.sdk.b.l
+                | com.purplebrain.adbuddiz.sdk.b.m e) {
             return false;
         }
     }
@@ -77,10 +78,11 @@ public final class AdBuddiz {
         layout.setGravity(Gravity.CENTER);
         TextView text = new TextView(activity);
         text.setText("Ad");
+        text.setGravity(Gravity.CENTER);
         text.setTextSize(48);
         layout.addView(text);
         Button close = new Button(activity);
-        close.setText(android.R.string.cancel);
+        close.setText("Close");
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
