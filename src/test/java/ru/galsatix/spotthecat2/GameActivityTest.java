@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -226,6 +227,14 @@ public class GameActivityTest {
         adTime.setLong(activity.getApplication(), adTime.getLong(activity.getApplication()) - 241 * 1000L);
         tapTarget(activity, 5);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, prefs.getInt(activity.LastAdLevelCountText, -1));
+
+        // 30 levels show an ad whatever the time
+        Dialog first = ShadowDialog.getLatestDialog();
+        prefs.edit().putInt(activity.LastAdLevelCountText, 30).commit();
+        GameActivity again = startGame(6).get();
+        tapTarget(again, 6);
+        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, prefs.getInt(activity.LastAdLevelCountText, -1));
     }
 }
