@@ -15,12 +15,7 @@ public class d {
     public static String b(String gzBase64) throws com.purplebrain.adbuddiz.sdk.b.d {
         try (GZIPInputStream in = new GZIPInputStream(
                 new ByteArrayInputStream(Base64.decode(gzBase64, Base64.DEFAULT)))) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return q.a(in);
         } catch (IOException | IllegalArgumentException e) {
             throw new com.purplebrain.adbuddiz.sdk.b.d();
         }

@@ -15,18 +15,23 @@ public class q {
     /** The file's text, or null when it is absent or unreadable. */
     public static String a(Context context, String name) {
         try (InputStream in = context.openFileInput(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return a(in);
         } catch (FileNotFoundException e) {
             return null;
         } catch (IOException e) {
             s.a("Cannot read " + name, e);
             return null;
         }
+    }
+
+    /** All of the stream's text. */
+    static String a(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
     }
 
     public static void a(Context context, String name, String text) {
