@@ -134,6 +134,7 @@ public class GameActivity extends FragmentActivity
         SharedPreferences sPref = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor ed = sPref.edit();
 		ed.putBoolean(RateText, true);
+		rateFlag = true;
         // commit writes synchronously before returning.
         ed.commit();
 	}

@@ -1,5 +1,6 @@
 package ru.galsatix.spotthecat2;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -21,6 +22,22 @@ public class GameMenu extends DialogFragment implements View.OnClickListener {
 
     public GameMenu(SoundManager soundManager) {
         mSoundManager = soundManager;
+    }
+
+    /**
+     * Used when the menu is restored after the activity is recreated. onAttach then takes the
+     * listener and the sound manager from the new activity.
+     */
+    public GameMenu() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (mListener == null) {
+            mListener = (Listener) activity;
+            mSoundManager = ((App) activity.getApplication()).GetSoundManager();
+        }
     }
 
     /**

@@ -69,13 +69,16 @@ public class Levels {
                                 return;
                         }
 
-                        SQLiteDatabase db = dbHelper.getWritableDatabase();
-                        ContentValues cv = new ContentValues();
-                        cv.clear();
-                        cv.put(column, msg.arg1 != 0);
-                        // в БД идентификаторы уровней начинаются с 1, а индексы в массивах с 0
-                        db.update(dbHelper.TABLE_NAME, cv, dbHelper.ID_KEY + "=?", new String[]{String.valueOf(msg.arg2 + 1)});
-                        db.close();
+                        // Held against reset, which drops the table on another thread.
+                        synchronized (Levels.this) {
+                            SQLiteDatabase db = dbHelper.getWritableDatabase();
+                            ContentValues cv = new ContentValues();
+                            cv.clear();
+                            cv.put(column, msg.arg1 != 0);
+                            // в БД идентификаторы уровней начинаются с 1, а индексы в массивах с 0
+                            db.update(dbHelper.TABLE_NAME, cv, dbHelper.ID_KEY + "=?", new String[]{String.valueOf(msg.arg2 + 1)});
+                            db.close();
+                        }
                     }
                 };
 
@@ -171,7 +174,7 @@ public class Levels {
 
     public int getImgId(int number) {
         // картинки уровней идут в ресурсах подряд, начиная с этого идентификатора
-        return 2130837505 + number;
+        return R.drawable.ic_level_00 + number;
     }
 
     public RectF getTargetZone(int number) {
@@ -197,13 +200,14 @@ public class Levels {
             int imageH = options.outWidth;
             int imageW = options.outHeight;
             // The target zone is divided by the same factor as the image so the two stay aligned.
-            // For example, a left edge of 1000 becomes about 704.
-            float needSize = 1.42f;
-            options.outWidth = (int) (imageH / needSize);
-            options.outHeight = (int) (imageW / needSize);
+            // For example, a left edge of 1000 becomes 500.
+            int needSize = 2;
+            options.inSampleSize = needSize;
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeResource(context.getResources(), getImgId(number), options);
 
+            // The stored zone stays as it is for the next full-size load.
+            tz = new RectF(tz);
             tz.left /= needSize;
             tz.top /= needSize;
             tz.right /= needSize;
@@ -294,9 +298,11 @@ public class Levels {
 
     /**
      * Drops and recreates the table, then reloads the arrays so memory matches the fresh database.
-     * MainMenuActivity calls this from a background task.
+     * MainMenuActivity calls this from a background task. Writes still queued for the old
+     * progress are dropped.
      */
-    public void reset() {
+    public synchronized void reset() {
+        dbUpdater.getHandler().removeCallbacksAndMessages(null);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.execSQL("drop table " + dbHelper.TABLE_NAME + ";");
         dbHelper.onCreate(db);

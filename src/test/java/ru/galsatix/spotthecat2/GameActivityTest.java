@@ -181,6 +181,17 @@ public class GameActivityTest {
     }
 
     @Test
+    public void gameMenuOpenAcrossRecreationStillWorks() {
+        ActivityController<GameActivity> controller = startGame(0);
+        controller.get().findViewById(R.id.buttonSettings).performClick();
+        shadowOf(getMainLooper()).idle();
+        controller.recreate();
+        GameMenu menu = (GameMenu) controller.get().getSupportFragmentManager().findFragmentByTag("GameMenu");
+        menu.getView().findViewById(R.id.button_sound).performClick();
+        assertFalse(((App) controller.get().getApplication()).GetSoundManager().isOn());
+    }
+
+    @Test
     public void imageViewerKeepsZoomAndCentreAcrossRecreation() {
         ActivityController<GameActivity> controller = startGame(0);
         ImageViewer viewer = (ImageViewer) controller.get().findViewById(R.id.imageViewer);
