@@ -53,10 +53,10 @@ public class MainMenuActivity extends FragmentActivity
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         int n; //позиция уровня, который нужно загрузить
 
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.button_play: {
                 // This is the first level that is open but not complete. -1 means everything open
                 // has been found.
