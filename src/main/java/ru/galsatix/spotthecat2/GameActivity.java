@@ -71,7 +71,7 @@ public class GameActivity extends FragmentActivity
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			
 		// The intent's position is the starting level; saved state overrides it after recreation.
-		curLvl = (int)getIntent().getIntExtra("position", 0);
+		curLvl = getIntent().getIntExtra("position", 0);
 		imageViewer = (ImageViewer)findViewById(R.id.imageViewer);
 		imageViewer.setCallbackListener(this);
 

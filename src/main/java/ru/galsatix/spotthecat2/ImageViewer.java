@@ -259,7 +259,7 @@ public class ImageViewer extends View {
 
 		super.onRestoreInstanceState(ss.getSuperState());
 		
-		scaleFactor=((SavedState)state).scaleFactor;
+		scaleFactor=ss.scaleFactor;
 		// The saved value is the view centre, so half of the current size is subtracted to get
 		// back a scroll origin.
 		int scX = ss.scrollX - getWidth() / 2;
