@@ -239,8 +239,7 @@ public class GameActivity extends FragmentActivity
 	private void playMeowSound()
 	{
 		Random rand = new Random();
-		// The bound 3 matches the three meowSounds entries and must change with the array.
-		int id = rand.nextInt(3);
+		int id = rand.nextInt(meowSounds.length);
 		
 		soundManager.Play(meowSounds[id]);
 		

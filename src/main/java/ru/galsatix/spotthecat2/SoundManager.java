@@ -22,7 +22,7 @@ public class SoundManager {
 
         // в настройки
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putBoolean("sound on", _soundOn);
+        editor.putBoolean(Constants.sound_on_key, _soundOn);
         editor.commit();
     }
 
@@ -52,9 +52,9 @@ public class SoundManager {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         // настройки
-        sharedPref = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        sharedPref = context.getSharedPreferences(Constants.preferences_file_key, Context.MODE_PRIVATE);
         // Sound is on by default when nothing has been saved.
-        _soundOn = sharedPref.getBoolean("sound on", true);
+        _soundOn = sharedPref.getBoolean(Constants.sound_on_key, true);
     }
 
     /**
