@@ -197,8 +197,6 @@ public class Levels {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(context.getResources(), getImgId(number), options);
 
-            int imageH = options.outWidth;
-            int imageW = options.outHeight;
             // The target zone is divided by the same factor as the image so the two stay aligned.
             // For example, a left edge of 1000 becomes 500.
             int needSize = 2;
