@@ -33,8 +33,8 @@ public class AdManagerTest {
     public void nextAdIsSavedAndReadBackAndCorruptFileGivesNull() throws Exception {
         GameActivity game = GameActivityTest.startGame(0).get();
         a_2 manager = a_2.a();
-        assertNotNull(manager.d_3);
-        assertEquals(manager.d_3, next(game));
+        assertNotNull(manager.nextAdToShow);
+        assertEquals(manager.nextAdToShow, next(game));
 
         q.a(game, "ABZ_next.abz", "not gzip");
         assertNull(next(game));
@@ -43,7 +43,7 @@ public class AdManagerTest {
     @Test
     public void displayPeriodEndsAreInclusive() throws Exception {
         GameActivityTest.startGame(0);
-        com.purplebrain.adbuddiz.sdk.e.a.a_2 ad = a_2.a().d_3;
+        com.purplebrain.adbuddiz.sdk.e.a.a_2 ad = a_2.a().nextAdToShow;
         assertFalse(a_2.a(ad));
         assertTrue(a_2.a((com.purplebrain.adbuddiz.sdk.e.a.a_2) null));
         long now = com.purplebrain.adbuddiz.sdk.h.f.a().getTime();
@@ -67,7 +67,7 @@ public class AdManagerTest {
         GameActivity game = GameActivityTest.startGame(0).get();
         assertTrue(AdBuddiz.isReadyToShowAd(game));
 
-        manager.d_3 = new com.purplebrain.adbuddiz.sdk.e.a.c("old", 0, 1000, "");
+        manager.nextAdToShow = new com.purplebrain.adbuddiz.sdk.e.a.c("old", 0, 1000, "");
         try {
             manager.b();
             fail();
@@ -81,14 +81,14 @@ public class AdManagerTest {
     public void closedAdBecomesThePreviousOneAndANewOneLoads() throws Exception {
         GameActivity game = GameActivityTest.startGame(0).get();
         a_2 manager = a_2.a();
-        com.purplebrain.adbuddiz.sdk.e.a.a_2 shown = manager.d_3;
+        com.purplebrain.adbuddiz.sdk.e.a.a_2 shown = manager.nextAdToShow;
         AdBuddiz.showAd(game);
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(getMainLooper()).idle();
         assertEquals(shown, manager.c);
         assertEquals(shown, a_2.c(game));
-        assertNotNull(manager.d_3);
-        assertNotEquals(shown, manager.d_3);
-        assertEquals(manager.d_3, next(game));
+        assertNotNull(manager.nextAdToShow);
+        assertNotEquals(shown, manager.nextAdToShow);
+        assertEquals(manager.nextAdToShow, next(game));
     }
 }

@@ -12,40 +12,40 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Ad manager singleton. It holds the next ad to show (d_3) and the last dismissed ad (c), and
- * mirrors both to private files so they survive a restart.
+ * Ad manager singleton. It holds the next ad to show (nextAdToShow) and the last dismissed ad
+ * (c), and mirrors both to private files so they survive a restart.
  */
 public class a_2 {
 
-    private static volatile a_2 i_2 = null;
+    private static volatile a_2 instance = null;
     public k a = null;
     public boolean b = false;
     Object e = new Object();
-    com.purplebrain.adbuddiz.sdk.g.h f_3 = null;
+    com.purplebrain.adbuddiz.sdk.g.h loadTask = null;
     public com.purplebrain.adbuddiz.sdk.e.a.a_2 c = null;
-    public com.purplebrain.adbuddiz.sdk.e.a.a_2 d_3 = null;
+    public com.purplebrain.adbuddiz.sdk.e.a.a_2 nextAdToShow = null;
     boolean g = false;
-    OrientationEventListener h_3 = null;
+    OrientationEventListener orientationListener = null;
 
     /**
      * Double-checked lazy creation. The second null check inside the lock stops two threads that
      * both passed the first check from each creating an instance.
      */
     public static a_2 a() {
-        if (i_2 == null) {
+        if (instance == null) {
             synchronized (a_2.class) {
-                if (i_2 == null) {
-                    i_2 = new a_2();
+                if (instance == null) {
+                    instance = new a_2();
                 }
             }
         }
-        return i_2;
+        return instance;
     }
 
     public a_2() {
         a = new k();
-        a.a = m;
-        a.b = n_2;
+        a.a = previousAdListener;
+        a.b = nextAdListener;
     }
 
     /**
@@ -115,12 +115,12 @@ public class a_2 {
     /**
      * Drops the reference to the running load task and always returns null.
      */
-    static com.purplebrain.adbuddiz.sdk.g.h access$1700(a_2 manager) {
-        manager.f_3 = null;
+    static com.purplebrain.adbuddiz.sdk.g.h clearLoadTask(a_2 manager) {
+        manager.loadTask = null;
         return null;
     }
 
-    static void access$1800(a_2 manager) {
+    static void startLoad(a_2 manager) {
         manager.c((com.purplebrain.adbuddiz.sdk.e.a.a_2) null);
     }
 
@@ -128,12 +128,12 @@ public class a_2 {
      * Only ADBUDDIZ-typed ads are checked against their target through n.a; every other type gives
      * false. The cast relies on ADBUDDIZ ads being e.a.c instances.
      */
-    static boolean access$2000(com.purplebrain.adbuddiz.sdk.e.a.a_2 ad) {
+    static boolean checkTarget(com.purplebrain.adbuddiz.sdk.e.a.a_2 ad) {
         boolean result;
         if (ad.e() != com.purplebrain.adbuddiz.sdk.e.a.h.ADBUDDIZ) {
             result = false;
         } else {
-            String adTarget = ((com.purplebrain.adbuddiz.sdk.e.a.c) ad).f_3;
+            String adTarget = ((com.purplebrain.adbuddiz.sdk.e.a.c) ad).target;
             result = com.purplebrain.adbuddiz.sdk.h.a.n.a(AdBuddiz.getContext(), adTarget);
         }
         return result;
@@ -152,11 +152,11 @@ public class a_2 {
             c((com.purplebrain.adbuddiz.sdk.e.a.a_2) null);
             throw new com.purplebrain.adbuddiz.sdk.b.l();
         }
-        if (d_3 == null || a(d_3)) {
+        if (nextAdToShow == null || a(nextAdToShow)) {
             c((com.purplebrain.adbuddiz.sdk.e.a.a_2) null);
             throw new com.purplebrain.adbuddiz.sdk.b.m();
         }
-        com.purplebrain.adbuddiz.sdk.e.a.a_2 adToShow = d_3;
+        com.purplebrain.adbuddiz.sdk.e.a.a_2 adToShow = nextAdToShow;
         com.purplebrain.adbuddiz.sdk.e.f criteria = com.purplebrain.adbuddiz.sdk.h.a.d.a();
         if (!adToShow.f().d.a(adToShow, criteria)) {
             throw new com.purplebrain.adbuddiz.sdk.b.m();
@@ -180,32 +180,33 @@ public class a_2 {
                 - throttle.d < t.e())) {
             synchronized (e) {
                 // A new task starts only if none exists, the current one reports a() true, or its
-                // a_4 counter has reached 4. Otherwise the call does nothing.
-                if (f_3 == null || f_3.a() ||
-                        f_3.a_4 >= 4) {
+                // startCount has reached 4. Otherwise the call does nothing.
+                if (loadTask == null || loadTask.a() ||
+                        loadTask.startCount >= 4) {
                     try {
                         i.a().c();
-                        if (d_3 != null) {
+                        if (nextAdToShow != null) {
                             d();
                         }
                         // The start time is stamped before launching, so the throttle counts from
                         // this attempt even if the task fails.
                         throttle.d = System.currentTimeMillis();
-                        if (f_3 != null) {
+                        if (loadTask != null) {
                             // The old task gets f() before it is replaced.
-                            f_3.f();
+                            loadTask.f();
                         }
                         com.purplebrain.adbuddiz.sdk.g.h task = new com.purplebrain.adbuddiz.sdk.g.h();
-                        task.c_4 = ad;
-                        task.d_4 = k;
-                        task.a(j);
+                        task.replacedAd = ad;
+                        task.adLoadedListener = adLoadedListener;
+                        task.a(loadEndListener);
                         task.e();
-                        f_3 = task;
+                        loadTask = task;
                     } catch (com.purplebrain.adbuddiz.sdk.b.g e) {
-                        // b.g and b.f are reported to listener l; b.e is dropped silently.
-                        i.a().a(l);
+                        // b.g and b.f are reported to publisherKeyListener; b.e is dropped
+                        // silently.
+                        i.a().a(publisherKeyListener);
                     } catch (com.purplebrain.adbuddiz.sdk.b.f e) {
-                        i.a().a(l);
+                        i.a().a(publisherKeyListener);
                     } catch (com.purplebrain.adbuddiz.sdk.b.e e) {
                     }
                 }
@@ -216,15 +217,15 @@ public class a_2 {
     public final void d() {
         k eventHandler = a;
         com.purplebrain.adbuddiz.sdk.e.a.a_2 previous = c;
-        com.purplebrain.adbuddiz.sdk.e.a.a_2 next = d_3;
+        com.purplebrain.adbuddiz.sdk.e.a.a_2 next = nextAdToShow;
         // Listeners are notified on a separate thread, and only when a previous ad existed and
         // differs from the next one.
         if (previous != null && !previous.equals(next)) {
             new Thread(new m(eventHandler, previous, next)).start();
         }
-        // Order matters here. The old c is captured above before being overwritten, and d_3 is
-        // copied into c before d(null) clears it.
-        c = d_3;
+        // Order matters here. The old c is captured above before being overwritten, and
+        // nextAdToShow is copied into c before d(null) clears it.
+        c = nextAdToShow;
         d(null);
         e(c);
     }
@@ -235,7 +236,7 @@ public class a_2 {
      */
     public final void d(com.purplebrain.adbuddiz.sdk.e.a.a_2 ad) {
         try {
-            d_3 = ad;
+            nextAdToShow = ad;
             if (ad != null) {
                 b(AdBuddiz.getContext(), ad);
             } else {
@@ -243,7 +244,7 @@ public class a_2 {
                         .deleteFile("ABZ_next.abz");
             }
         } catch (JSONException e) {
-            d_3 = null;
+            nextAdToShow = null;
             AdBuddiz.getContext()
                     .deleteFile("ABZ_next.abz");
             s.a("ABAdManager.setNextAdToShowAndSaveOnDisk() Exception :", e);
@@ -271,11 +272,11 @@ public class a_2 {
         }
     }
 
-    private com.purplebrain.adbuddiz.sdk.g.b j = new c(this);
+    private com.purplebrain.adbuddiz.sdk.g.b loadEndListener = new c(this);
 
-    private com.purplebrain.adbuddiz.sdk.g.i k = new d(this);
+    private com.purplebrain.adbuddiz.sdk.g.i adLoadedListener = new d(this);
 
-    private j l = new e(this);
-    private p m = new f(this);
-    private o n_2 = new g(this);
+    private j publisherKeyListener = new e(this);
+    private p previousAdListener = new f(this);
+    private o nextAdListener = new g(this);
 }

@@ -44,13 +44,13 @@ public final class AdBuddiz {
         a_2 manager = a_2.a();
         manager.b = true;
         try {
-            manager.d_3 = a_2.b(context);
+            manager.nextAdToShow = a_2.b(context);
             manager.c = a_2.c(context);
         } catch (JSONException e) {
             s.a("AdBuddiz.cacheAds() Exception :", e);
         }
         a_2.a(context);
-        if (a_2.a(manager.d_3)) {
+        if (a_2.a(manager.nextAdToShow)) {
             manager.c((com.purplebrain.adbuddiz.sdk.e.a.a_2) null);
         }
     }

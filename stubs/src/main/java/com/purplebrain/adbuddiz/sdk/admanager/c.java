@@ -14,6 +14,6 @@ class c implements com.purplebrain.adbuddiz.sdk.g.b {
 
     @Override
     public void a(h task) {
-        a_2.access$1700(manager);
+        a_2.clearLoadTask(manager);
     }
 }

@@ -12,6 +12,6 @@ class e implements j {
 
     @Override
     public void a() {
-        a_2.access$1800(manager);
+        a_2.startLoad(manager);
     }
 }

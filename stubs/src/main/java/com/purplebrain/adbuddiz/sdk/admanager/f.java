@@ -11,7 +11,7 @@ class f implements p {
 
     @Override
     public void a(com.purplebrain.adbuddiz.sdk.e.a.a_2 previous) {
-        if (a_2.access$2000(previous)) {
+        if (a_2.checkTarget(previous)) {
             s.a("ABAdManager: the app of the last shown ad is installed", null);
         }
     }

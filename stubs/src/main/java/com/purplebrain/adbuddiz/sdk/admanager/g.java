@@ -11,7 +11,7 @@ class g implements o {
 
     @Override
     public void a(com.purplebrain.adbuddiz.sdk.e.a.a_2 next) {
-        if (next != null && a_2.access$2000(next)) {
+        if (next != null && a_2.checkTarget(next)) {
             s.a("ABAdManager: the next ad's app is already installed", null);
         }
     }

@@ -15,11 +15,11 @@ import java.util.UUID;
 public class h {
 
     /** The ad that this load replaces. */
-    public a_2 c_4 = null;
+    public a_2 replacedAd = null;
     /** Gets the loaded ad. */
-    public com.purplebrain.adbuddiz.sdk.g.i d_4 = null;
+    public com.purplebrain.adbuddiz.sdk.g.i adLoadedListener = null;
     /** How many times the task was started. */
-    public int a_4 = 0;
+    public int startCount = 0;
     private b endListener = null;
     private boolean ended = false;
 
@@ -33,9 +33,10 @@ public class h {
     }
 
     public void e() {
-        a_4++;
+        startCount++;
         if (!ended) {
-            d_4.a(new c(UUID.randomUUID().toString(), f.a().getTime(), i.a().b().n, ""));
+            adLoadedListener.a(
+                    new c(UUID.randomUUID().toString(), f.a().getTime(), i.a().b().n, ""));
             ended = true;
         }
         if (endListener != null) {

@@ -4,14 +4,14 @@ package com.purplebrain.adbuddiz.sdk.e.a;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** An ad for an app, named by its package in f_3. */
+/** An ad for an app, named by its package. */
 public class c extends a_2 {
 
-    public final String f_3;
+    public final String target;
 
     public c(String id, long start, long duration, String target) {
         super(id, start, duration);
-        f_3 = target;
+        this.target = target;
     }
 
     @Override
@@ -21,11 +21,11 @@ public class c extends a_2 {
 
     @Override
     public JSONObject a() throws JSONException {
-        return super.a().put("target", f_3);
+        return super.a().put("target", target);
     }
 
     @Override
     public boolean equals(Object o) {
-        return super.equals(o) && f_3.equals(((c) o).f_3);
+        return super.equals(o) && target.equals(((c) o).target);
     }
 }
